@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.jaldevel.sdk.JaldevelListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SurveyFetcher$1 extends SurveyFetchTask {
+    final String appLocation;
+    final SurveyFetcher fetcher;
+
+    public SurveyFetcher$1(SurveyFetcher callingFetcher, Activity activity_, JaldevelListener listener, int requestNumber, int timeout, String appLocation_) {
+        super(activity_, listener, requestNumber, timeout);
+        fetcher = callingFetcher;
+        appLocation = appLocation_;
+    }
+
+    @Override
+    public final void onSurveyFetched(final String resultString) {
+        // Check if we're still waiting for the latest request
+        if (surveyId == fetcher.requestId) {
+            try {
+                // Must have gotten an invalid SK
+                if (resultString.contains("SURVEY_KEY_NOT_SET")) {
+                    fetcher.onSurveyError(fetcher.errorMessage);
+                    return;
+                }
+
+                if (resultString.contains("APP_ID_INVALID")) {
+                    fetcher.onSurveyError(fetcher.errorMessage);
+                    return;
+                }
+
+                if (resultString.contains("SURVEY_NOT_AVAILABLE")) {
+                    fetcher.onSurveyError(fetcher.errorMessage);
+                    return;
+                }
+
+                ArrayList<String> imageArray = new ArrayList<>();
+                Map<String, String> surveyData = new HashMap<>();
+                surveyData.clear();
+
+                JSONObject responseMsgRoot = new JSONObject(resultString);
+                JSONObject responseMsg = responseMsgRoot.getJSONObject("responseMsg");
+
+                String admin_survey_id = responseMsg.getString("surveyId");
+                JSONArray detailsArray = responseMsg.getJSONArray("details");
+
+                if (admin_survey_id.equalsIgnoreCase("NULL")) {
+                    fetcher.listener.jaldevelSurveyFetchFailed("Invalid survey ID received");
+                    surveyData.get("surveyId");
+                    fetcher.onSurveyError(fetcher.errorMessage);
+                    return;
+                }
+
+                surveyData.put("surveyId", responseMsg.getString("surveyId"));
+                surveyData.put("lookAndFeel", responseMsg.getString("lookAndFeel"));
+                surveyData.put("customBgColor", responseMsg.getString("customBgColor"));
+                surveyData.put("enforceDemographics", responseMsg.getString("enforceDemographics"));
+                surveyData.put("customBtnColor", responseMsg.getString("customBtnColor"));
+                surveyData.put("qTextColor", responseMsg.getString("qTextColor"));
+                surveyData.put("oTextColor", responseMsg.getString("oTextColor"));
+                surveyData.put("rewardEnable", responseMsg.getString("rewardEnable"));
+                surveyData.put("surveyType", responseMsg.getString("surveyType"));
+                surveyData.put("testMode", responseMsg.getString("testMode"));
+                surveyData.put("testToken", responseMsg.getString("testToken"));
+                surveyData.put("rewardCurrency", responseMsg.getString("rewardCurrency"));
+                surveyData.put("rewardValue", responseMsg.getString("rewardValue"));
+                surveyData.put("total_no_questions", detailsArray.length() + "");
+                surveyData.put("details", detailsArray.toString());
+
+                // Collect the image and video URLs that have to be downloaded
+                for (int i = 0; i < detailsArray.length(); i++) {
+                    JSONObject questionData = detailsArray.getJSONObject(i);
+                    JSONArray optionsArray = questionData.getJSONArray("options");
+
+                    for (int j = 0; j < optionsArray.length(); j++) {
+                        JSONObject optionData = optionsArray.getJSONObject(j);
+
+                        if ((questionData.getString("surveyThemeNo").equalsIgnoreCase("9") || questionData.getString("surveyThemeNo").equalsIgnoreCase("8") || questionData.getString("surveyThemeNo").equalsIgnoreCase("26") || questionData.getString("surveyThemeNo").equalsIgnoreCase("104") || questionData.getString("surveyThemeNo").equalsIgnoreCase("105") || questionData.getString("surveyThemeNo").equalsIgnoreCase("106")) && !optionData.getString("op" + (j + 1)).equals(""))
+                            imageArray.add(optionData.getString("op" + (j + 1)));
+                    }
+                    if (!questionData.getString("surveyThemeNo").equalsIgnoreCase("106") && (!questionData.getString("image1").equalsIgnoreCase("")) && !questionData.getString("image1").equalsIgnoreCase("null")) {
+                        String[] multipleImages = questionData.getString("image1").split("#:#");
+                        for (int c = 0; c < multipleImages.length; c++)
+                            imageArray.add(multipleImages[c]);
+                    }
+
+                    if ((!questionData.getString("video").equalsIgnoreCase("")) && !questionData.getString("video").equalsIgnoreCase("null"))
+                        imageArray.add(questionData.getString("video"));
+                }
+
+                SharedPreferences.Editor shedprefec = fetcher.prefs.edit();
+                shedprefec.putString("last_displayed_survey_id", admin_survey_id);
+                shedprefec.commit();
+
+                SurveyImageLoader loader = new SurveyFetcher$2(fetcher, imageArray, fetcher.errorMessage, surveyId, surveyData);
+                loader.finished = false;
+                loader.context = fetcher.activity;
+                loader.currentSurveyId = admin_survey_id;
+                try {
+                    loader.directory = new ContextWrapper(loader.context.getApplicationContext())
+                            .getDir("location_" + loader.location, 0);
+                    loader.directory.mkdirs();
+                } catch (Exception ignored) {
+                }
+                loader.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            } catch (JSONException exception) {
+                new StringBuilder("Error: ").append(exception.toString());
+                fetcher.listener.jaldevelSurveyFetchFailed("Unkown exception received");
+            }
+        }
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected final Object doInBackground(Object[] objArr) {
+        String location = appLocation;
+        new RequestParams();
+        Map<String, String> rawMap = RequestParams.createParams(activity, true);
+        rawMap.put("purpose", "get-survey-details-sdk");
+        rawMap.put("sdk_version", "13.1");
+        rawMap.put("app_location", location);
+        rawMap.put("survey_id", preferences.getString("survey_id", "" + surveyIdText));
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("survey_test_code", "");
+        editor.commit();
+
+        // Construct request
+        String queryString = AesEncryptor.encrypt(RequestParams.toJson(rawMap), "REPLACE_WITH_KEY");
+        FormPostTask postTask = new SurveyFetchTask$1(this);
+        rawMap.clear();
+        rawMap.put("q", queryString);
+        postTask.params = rawMap;
+
+        // Send request
+        postTask.execute(new String[]{"http://survey-api.example/api_sdk_v2/api.php"});
+        return null;
+    }
+}

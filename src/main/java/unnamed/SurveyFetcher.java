@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.jaldevel.sdk.JaldevelListener;
+
+import java.util.Map;
+
+public abstract class SurveyFetcher {
+    public Activity activity;
+    SharedPreferences prefs;
+    public JaldevelListener listener;
+    public int requestType;
+    public static int requestId;
+    int timeoutMs = 60000;
+    String errorMessage;
+
+    public abstract void onSurveyError(String error);
+    public abstract void onSurveyReady(Map<String, String> surveyData, String appLocation);
+
+    public SurveyFetcher(Activity activity, JaldevelListener listener, int surveyId, int requestType, String errorMessage) {
+        this.prefs = activity.getSharedPreferences("com.survey.one.library.shared.preference", 0);
+        this.activity = activity;
+        this.requestId = surveyId;
+        this.listener = listener;
+        this.requestType = requestType;
+        this.errorMessage = errorMessage;
+    }
+}
