@@ -105,16 +105,16 @@ public final class SurveyFetcher$1 extends SurveyFetchTask {
                 shedprefec.commit();
 
                 SurveyImageLoader loader = new SurveyFetcher$2(fetcher, imageArray, fetcher.errorMessage, surveyId, surveyData);
-                loader.finished = false;
+                loader.showResult = false;
                 loader.context = fetcher.activity;
-                loader.currentSurveyId = admin_survey_id;
+                loader.cacheKey = admin_survey_id;
                 try {
                     loader.directory = new ContextWrapper(loader.context.getApplicationContext())
                             .getDir("location_" + loader.location, 0);
                     loader.directory.mkdirs();
                 } catch (Exception ignored) {
                 }
-                loader.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                loader.new ImageDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } catch (JSONException exception) {
                 new StringBuilder("Error: ").append(exception.toString());
                 fetcher.listener.jaldevelSurveyFetchFailed("Unkown exception received");
@@ -123,7 +123,7 @@ public final class SurveyFetcher$1 extends SurveyFetchTask {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    protected final Object doInBackground(Object[] objArr) {
+    protected final String doInBackground(String... objArr) {
         String location = appLocation;
         new RequestParams();
         Map<String, String> rawMap = RequestParams.createParams(activity, true);
