@@ -40,6 +40,13 @@ public class CustomEditText extends EditText
        
     }
     
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        layoutListener = new KeyboardLayoutListener(this, getRootView(), true);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
     @SuppressWarnings("deprecation")
 	protected void onDetachedFromWindow()
     {
@@ -53,7 +60,7 @@ public class CustomEditText extends EditText
     }
 
     /**
-     * Assigned from outside; detaching from the window unregisters it.
+     * Created and registered when attached to the window; detaching unregisters it.
      */
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     CustomEditText editText;

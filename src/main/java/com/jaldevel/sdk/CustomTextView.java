@@ -83,13 +83,12 @@ public class CustomTextView extends TextView
        
         sourceView =this;
         this.setGravity(Gravity.TOP|Gravity.LEFT);
-        if (autoStartAnim) {
 	        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 	            public final void onGlobalLayout() {
 	            	
-	                // The listener removes itself the first time the view is shown, so the
-	                // animation starts once.
-	                if (isShown()) {
+	                // The listener removes itself the first time the view is shown with auto start
+	                // on, so the animation starts once.
+	                if (autoStartAnim && isShown()) {
 	                    if(Build.VERSION.SDK_INT>15)
 	                        sourceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	                    else
@@ -114,7 +113,6 @@ public class CustomTextView extends TextView
 	            }
 	        };
 	        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        }
         
     }
 

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
-import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,19 +32,9 @@ public class SurveyFlowTest {
 
     private static final String ENTRY = "{\"surveyId\":42,\"answers\":[\"option_1\",\"option_1\",\"option_1\"]}";
 
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private final JaldevelListener recorder = new JaldevelListener() {
-        public void jaldevelSurveyFetchStarted() { calls.add("fetchStarted"); }
-        public void jaldevelSurveyFetchSuccess(boolean available, int id, String title, int questions) { calls.add("fetchSuccess " + available + " " + id + " " + questions); }
-        public void jaldevelSurveyFetchFailed(String errorMessage) { calls.add("fetchFailed " + errorMessage); }
-        public void jaldevelSurveyDisplayed() { calls.add("displayed"); }
-        public void jaldevelSurveyClosed() { calls.add("closed"); }
-        public void jaldevelUploadComplete(int id, String title, String message, boolean eligible) { calls.add("uploadComplete " + id + " " + eligible); }
-        public void jaldevelSurveySubmittedForUpload(int id, String title, String message, boolean eligible) { calls.add("submitted " + id + " " + eligible); }
-        public void jaldevelUploadFailed() { calls.add("uploadFailed"); }
-        public void jaldevelUserDisqualified(int id, String title, String message, boolean eligible) { calls.add("disqualified"); }
-        public void jaldevelSurveyConfirmationDeclined() { calls.add("declined"); }
-    };
+    private final List<String> calls = new ArrayList<>();
+    private final JaldevelListener recorder = (JaldevelListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{JaldevelListener.class}, (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
     private Activity app;
     private SharedPreferences prefs;
 
@@ -60,7 +50,7 @@ public class SurveyFlowTest {
     private void await(String prefix) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(getMainLooper()).idle();
-            for (String call : calls.toArray(new String[0]))
+            for (String call : calls)
                 if (call.startsWith(prefix))
                     return;
         }
@@ -69,7 +59,7 @@ public class SurveyFlowTest {
 
     private ActivityController<JaldevelActivity> fetchAndShow() throws InterruptedException {
         Jaldevel.fetchSurvey(app, "demo-app", "main_menu", recorder);
-        await("fetchSuccess");
+        await("jaldevelSurveyFetchSuccess");
         Jaldevel.showSurvey(app);
         return Robolectric.buildActivity(JaldevelActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
@@ -90,9 +80,9 @@ public class SurveyFlowTest {
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
 
         Jaldevel.fetchSurvey(app, "demo-app", "main_menu", recorder);
-        await("fetchSuccess");
+        await("jaldevelSurveyFetchSuccess");
 
-        assertEquals(asList("fetchStarted", "fetchSuccess true 42 3"), calls);
+        assertEquals(asList("jaldevelSurveyFetchStarted", "jaldevelSurveyFetchSuccess[true, 42, , 3]"), calls);
         String[] files = app.getApplicationContext().getDir("location_main_menu", 0).list();
         Arrays.sort(files);
         assertEquals(asList("intro.mp4", "logo_a.png", "logo_b.png", "shop_front.png", "shop_inside.png"), asList(files));
@@ -102,34 +92,34 @@ public class SurveyFlowTest {
     @Test
     public void fetchErrorsReachTheApp() throws Exception {
         Jaldevel.fetchSurvey(app, "unknown-app", "main_menu", recorder);
-        await("fetchFailed");
-        assertEquals("fetchFailed SURVEYSDK :: Invalid appID. Please make sure you are using the same appID as that was created in your publisher panel", calls.get(1));
+        await("jaldevelSurveyFetchFailed");
+        assertEquals("jaldevelSurveyFetchFailed[SURVEYSDK :: Invalid appID. Please make sure you are using the same appID as that was created in your publisher panel]", calls.get(1));
 
         calls.clear();
         Jaldevel.fetchSurvey(app, "demo-app", "checkout", recorder);
-        await("fetchSuccess");
-        assertEquals(asList("fetchStarted", "fetchSuccess false 0 0"), calls);
+        await("jaldevelSurveyFetchSuccess");
+        assertEquals(asList("jaldevelSurveyFetchStarted", "jaldevelSurveyFetchSuccess[false, 0, , 0]"), calls);
     }
 
     @Test
     public void surveyIsShownOnePageAtATimeAndTheAnswersUploaded() throws Exception {
         ActivityController<JaldevelActivity> screen = fetchAndShow();
         assertEquals("Which of these logos do you know?", question(screen.get()));
-        assertEquals("displayed", calls.get(2));
+        assertEquals("jaldevelSurveyDisplayed", calls.get(2));
 
         submit(screen.get());
         assertEquals("Have you been to this shop?", question(screen.get()));
         submit(screen.get());
         assertEquals("Watch the video, then submit.", question(screen.get()));
         submit(screen.get());
-        await("uploadComplete");
+        await("jaldevelUploadComplete");
 
-        assertEquals(asList("submitted 42 true", "uploadComplete 42 true"), calls.subList(3, 5));
+        assertEquals(asList("jaldevelSurveySubmittedForUpload[42, , , true]", "jaldevelUploadComplete[42, , , true]"), calls.subList(3, 5));
         assertEquals(asList(ENTRY), SurveyServer.uploads);
         assertEquals("", prefs.getString("pending_survey_string", null));
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
-        assertEquals(1, Collections.frequency(calls, "closed"));
+        assertEquals(1, Collections.frequency(calls, "jaldevelSurveyClosed"));
     }
 
     @Test
@@ -138,7 +128,7 @@ public class SurveyFlowTest {
         prefs.edit().putString("app_id", "unknown-app").commit();
         for (int page = 0; page < 3; page++)
             submit(screen.get());
-        await("uploadFailed");
+        await("jaldevelUploadFailed");
 
         assertEquals(ENTRY, prefs.getString("pending_survey_string", null));
         assertTrue(SurveyServer.uploads.isEmpty());
