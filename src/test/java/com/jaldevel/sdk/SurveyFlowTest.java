@@ -123,7 +123,7 @@ public class SurveyFlowTest {
     }
 
     @Test
-    public void refusedUploadKeepsTheAnswersPending() throws Exception {
+    public void refusedUploadKeepsTheAnswersPendingForTheNextUpload() throws Exception {
         ActivityController<JaldevelActivity> screen = fetchAndShow();
         prefs.edit().putString("app_id", "unknown-app").commit();
         for (int page = 0; page < 3; page++)
@@ -132,5 +132,12 @@ public class SurveyFlowTest {
 
         assertEquals(ENTRY, prefs.getString("pending_survey_string", null));
         assertTrue(SurveyServer.uploads.isEmpty());
+
+        calls.clear();
+        screen = fetchAndShow();
+        for (int page = 0; page < 3; page++)
+            submit(screen.get());
+        await("jaldevelUploadComplete");
+        assertEquals(asList(ENTRY, ENTRY), SurveyServer.uploads);
     }
 }
