@@ -15,6 +15,7 @@ public final class AesEncryptor {
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			encArray = cipher.doFinal(plainText.getBytes());
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		return new String(Base64.encode(encArray, 0));
 	}

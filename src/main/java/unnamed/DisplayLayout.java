@@ -38,9 +38,9 @@ public final class DisplayLayout {
             screenWidth = (int) (screenWidth * 8 / 10);
 
         if(screenWidth > screenHeight)
-            screenDp = (screenHeight / densityDpi) * 5;
+            screenDp = screenHeight * 5 / densityDpi;
         else
-            screenDp = (screenWidth / densityDpi) * 5;
+            screenDp = screenWidth * 5 / densityDpi;
 
             sdkVersion = Build.VERSION.SDK_INT;
 

@@ -23,7 +23,7 @@ public abstract class SurveyFetchTask extends AsyncTask<String, Void, String> {
 	SharedPreferences preferences;
 
 	InputStream stream = null;
-	static int surveyId;
+	int surveyId;
 	String data = "";
 	public int status = 0;
 	String surveyIdText;
@@ -34,7 +34,7 @@ public abstract class SurveyFetchTask extends AsyncTask<String, Void, String> {
 		this.activity = activity;
 		this.listener = listener;
 
-		SurveyFetchTask.surveyId = surveyId;
+		this.surveyId = surveyId;
 
 		if (optionId == 0) {
 			surveyIdText = "";

@@ -37,9 +37,10 @@ abstract class SurveyImageLoader {
 
 			for (int i = 0; i < fileNames.size(); i++) {
 				String URL = "http://www.surveysdk.example/survey_images" + File.separator + fileNames.get(i);
+				File target = new File(directory, fileNames.get(i));
+				output = null;
 
 				try {
-					File target = new File(directory, fileNames.get(i));
 					if (!isInsideDirectory(target)) {
 						continue;
 					}
@@ -57,6 +58,7 @@ abstract class SurveyImageLoader {
 					while ((read = input.read(buffer)) != -1) {
 						if (isCancelled()) {
 							input.close();
+							target.delete();
 							return null;
 						}
 						output.write(buffer, 0, read);
@@ -65,6 +67,11 @@ abstract class SurveyImageLoader {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A partly written file would pass for a downloaded one in later runs
+					if (output != null) {
+						target.delete();
+					}
+					showResult = true;
 					return null;
 				} finally {
 					try {

@@ -271,8 +271,8 @@ public final class VideoPlayerView implements TextureView.SurfaceTextureListener
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture st)
 	{
 		replay();
-		// Returning false leaves release of the SurfaceTexture to this class, not the TextureView.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 
 	@Override

@@ -54,4 +54,9 @@ public class FetchErrorsTest {
                 "jaldevelSurveyFetchFailed[Invalid survey ID received]", "onSurveyError",
                 "jaldevelSurveyFetchFailed[Unkown exception received]"), calls);
     }
+
+    @Test(expected = IllegalStateException.class)
+    public void keyOfAWrongLengthFailsTheEncryptionOnItsCause() {
+        AesEncryptor.encrypt("{}", "short");
+    }
 }

@@ -99,6 +99,12 @@ public class SurveyFlowTest {
         Jaldevel.fetchSurvey(app, "demo-app", "checkout", recorder);
         await("jaldevelSurveyFetchSuccess");
         assertEquals(asList("jaldevelSurveyFetchStarted", "jaldevelSurveyFetchSuccess[false, 0, , 0]"), calls);
+
+        calls.clear();
+        Jaldevel.fetchSurvey(app, "demo-app", "lobby", recorder);
+        await("jaldevelSurveyFetchFailed");
+        assertEquals(asList("jaldevelSurveyFetchStarted", "jaldevelSurveyFetchFailed[Image download failed]"), calls);
+        assertEquals(asList("logo_a.png"), asList(app.getApplicationContext().getDir("location_lobby", 0).list()));
     }
 
     @Test
