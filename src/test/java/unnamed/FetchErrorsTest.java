@@ -38,8 +38,8 @@ public class FetchErrorsTest {
                 calls.add("onSurveyReady");
             }
         };
-        SurveyFetcher$1 task = new SurveyFetcher$1(fetcher, activity, listener, 7, 0, "lobby");
-        FormPostTask post = new SurveyFetchTask$1(task);
+        SurveyDetailsTask task = new SurveyDetailsTask(fetcher, activity, listener, 7, 0, "lobby");
+        FormPostTask post = new SurveyFetchPostTask(task);
 
         post.onResult("<html>busy</html>");
         post.onResult("{\"responseId\":\"1\",\"errorCode\":\"112\"}");

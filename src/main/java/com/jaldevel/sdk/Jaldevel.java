@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.Map;
 
 import unnamed.SurveyFetcher;
-import unnamed.SurveyFetcher$1;
+import unnamed.SurveyDetailsTask;
 
 /**
  * What an app calls: fetch a survey for one of its locations, then show it. The app hears back
@@ -40,7 +40,7 @@ public final class Jaldevel {
                         Integer.parseInt(data.get("total_no_questions")));
             }
         };
-        new SurveyFetcher$1(fetcher, activity, listener, requestId, 0, appLocation).execute();
+        new SurveyDetailsTask(fetcher, activity, listener, requestId, 0, appLocation).execute();
     }
 
     public static void showSurvey(Activity activity) {

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Map;
 
-final class SurveyFetcher$2 extends SurveyImageLoader {
+final class FetcherImageLoader extends SurveyImageLoader {
     final int surveyId;
     final Map surveyData;
     final SurveyFetcher fetcher;
 
-    SurveyFetcher$2(SurveyFetcher callingFetcher, ArrayList arrayList, String str, int requestNumber, Map map) {
+    FetcherImageLoader(SurveyFetcher callingFetcher, ArrayList arrayList, String str, int requestNumber, Map map) {
         super(arrayList, str);
         fetcher = callingFetcher;
         surveyId = requestNumber;
@@ -35,4 +35,4 @@ final class SurveyFetcher$2 extends SurveyImageLoader {
     final void onDownloadsDone() {
         fetcher.listener.jaldevelSurveyFetchFailed("Image download failed");
     }
-};
+}

@@ -15,11 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SurveyFetcher$1 extends SurveyFetchTask {
+public final class SurveyDetailsTask extends SurveyFetchTask {
     final String appLocation;
     final SurveyFetcher fetcher;
 
-    public SurveyFetcher$1(SurveyFetcher callingFetcher, Activity activity_, JaldevelListener listener, int requestNumber, int timeout, String appLocation_) {
+    public SurveyDetailsTask(SurveyFetcher callingFetcher, Activity activity_, JaldevelListener listener, int requestNumber, int timeout, String appLocation_) {
         super(activity_, listener, requestNumber, timeout);
         fetcher = callingFetcher;
         appLocation = appLocation_;
@@ -104,7 +104,7 @@ public final class SurveyFetcher$1 extends SurveyFetchTask {
                 shedprefec.putString("last_displayed_survey_id", admin_survey_id);
                 shedprefec.commit();
 
-                SurveyImageLoader loader = new SurveyFetcher$2(fetcher, imageArray, fetcher.errorMessage, surveyId, surveyData);
+                SurveyImageLoader loader = new FetcherImageLoader(fetcher, imageArray, fetcher.errorMessage, surveyId, surveyData);
                 loader.showResult = false;
                 loader.context = fetcher.activity;
                 loader.cacheKey = admin_survey_id;
@@ -137,7 +137,7 @@ public final class SurveyFetcher$1 extends SurveyFetchTask {
 
         // Construct request
         String queryString = AesEncryptor.encrypt(RequestParams.toJson(rawMap), "REPLACE_WITH_KEY");
-        FormPostTask postTask = new SurveyFetchTask$1(this);
+        FormPostTask postTask = new SurveyFetchPostTask(this);
         rawMap.clear();
         rawMap.put("q", queryString);
         postTask.params = rawMap;

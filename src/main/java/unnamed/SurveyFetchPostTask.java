@@ -1,9 +1,9 @@
 package unnamed;
 
-final class SurveyFetchTask$1 extends FormPostTask {
+final class SurveyFetchPostTask extends FormPostTask {
 	final SurveyFetchTask fetchTask;
 
-	SurveyFetchTask$1(SurveyFetchTask task) {
+	SurveyFetchPostTask(SurveyFetchTask task) {
 		fetchTask = task;
 	}
 
