@@ -33,8 +33,8 @@ public final class DisplayLayout {
         densityDpi = ((Activity) context).getResources().getDisplayMetrics().densityDpi;
 
         // Use 80% of the width when the screen is not much taller than it is wide
-        float bleh = (float) screenHeight / (float) screenWidth;
-        if (bleh <= 1.5f)
+        float heightToWidth = (float) screenHeight / (float) screenWidth;
+        if (heightToWidth <= 1.5f)
             screenWidth = (int) (screenWidth * 8 / 10);
 
         if(screenWidth > screenHeight)
@@ -66,7 +66,7 @@ public final class DisplayLayout {
         return layoutParams;
     }
 
-    public static void setPercentSize(View view, float widthPercent, float heightPercent) {
+    public static void setPercentSize(View view, float widthPercent, float aspectRatio) {
         try {
             PercentRelativeLayout.LayoutParams layoutParams =
                     (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
@@ -75,8 +75,8 @@ public final class DisplayLayout {
             if (widthPercent > 0)
                 info.widthPercent = widthPercent;
 
-            if (heightPercent > 0) {
-                info.aspectRatio =  heightPercent;
+            if (aspectRatio > 0) {
+                info.aspectRatio =  aspectRatio;
             }
 
             view.setLayoutParams(layoutParams);
@@ -103,19 +103,19 @@ public final class DisplayLayout {
 
     public static void applyHorizontalLayout(View surveyView) {
         ((LinearLayout)surveyView.findViewById(R.id.template_view)).setOrientation(0);
-        int barleh = (screenWidth * 1 / 100);
+        int margin = (screenWidth * 1 / 100);
         for (int i = 1; i < 3; i++) {
             try {
                 View view = surveyView.findViewWithTag("view_" + i);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.weight = 5;
-                params.setMargins(0, 0, barleh, 0);
+                params.setMargins(0, 0, margin, 0);
                 params.gravity = Gravity.CENTER;
 
                 if(i == 2) {
                     params.height = LinearLayout.LayoutParams.MATCH_PARENT;
                     view.setBackgroundColor(Color.parseColor("#efefef"));
-                    params.setMargins(barleh, 0, 0, 0);
+                    params.setMargins(margin, 0, 0, 0);
                     ((LinearLayout)view).setGravity(Gravity.CENTER);
                 }
                 view.setLayoutParams(params);

@@ -6,25 +6,25 @@ import java.util.ArrayList;
 import java.util.Map;
 
 final class FetcherImageLoader extends SurveyImageLoader {
-    final int surveyId;
-    final Map surveyData;
+    final int requestId;
+    final Map<String, String> surveyData;
     final SurveyFetcher fetcher;
 
-    FetcherImageLoader(SurveyFetcher callingFetcher, ArrayList arrayList, String str, int requestNumber, Map map) {
-        super(arrayList, str);
+    FetcherImageLoader(SurveyFetcher callingFetcher, ArrayList<String> fileNames, String location, int requestId, Map<String, String> surveyData) {
+        super(fileNames, location);
         fetcher = callingFetcher;
-        surveyId = requestNumber;
-        surveyData = map;
+        this.requestId = requestId;
+        this.surveyData = surveyData;
     }
 
     @Override
-    final void onLoaded(String str) {
+    final void onLoaded(String location) {
         // Fetch was overridden
-        if (surveyId != SurveyFetcher.requestId)
+        if (requestId != SurveyFetcher.requestId)
             return;
 
         String id = (String) surveyData.get("surveyId");
-        fetcher.onSurveyReady(surveyData, str);
+        fetcher.onSurveyReady(surveyData, location);
 
         SharedPreferences.Editor shedprefec = fetcher.prefs.edit();
         shedprefec.putString("lastFetchedSurveyId", (String) surveyData.get("surveyId"));
@@ -32,7 +32,7 @@ final class FetcherImageLoader extends SurveyImageLoader {
     }
 
     @Override
-    final void onDownloadsDone() {
+    final void onDownloadFailed() {
         fetcher.listener.jaldevelSurveyFetchFailed("Image download failed");
     }
 }

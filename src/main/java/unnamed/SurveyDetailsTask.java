@@ -19,30 +19,30 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
     final String appLocation;
     final SurveyFetcher fetcher;
 
-    public SurveyDetailsTask(SurveyFetcher callingFetcher, Activity activity_, JaldevelListener listener, int requestNumber, int timeout, String appLocation_) {
-        super(activity_, listener, requestNumber, timeout);
+    public SurveyDetailsTask(SurveyFetcher callingFetcher, Activity activity, JaldevelListener listener, int requestId, int surveyId, String appLocation) {
+        super(activity, listener, requestId, surveyId);
         fetcher = callingFetcher;
-        appLocation = appLocation_;
+        this.appLocation = appLocation;
     }
 
     @Override
     public final void onSurveyFetched(final String resultString) {
         // Check if we're still waiting for the latest request
-        if (surveyId == fetcher.requestId) {
+        if (requestId == SurveyFetcher.requestId) {
             try {
                 // Must have gotten an invalid SK
                 if (resultString.contains("SURVEY_KEY_NOT_SET")) {
-                    fetcher.onSurveyError(fetcher.errorMessage);
+                    fetcher.onSurveyError(fetcher.appLocation);
                     return;
                 }
 
                 if (resultString.contains("APP_ID_INVALID")) {
-                    fetcher.onSurveyError(fetcher.errorMessage);
+                    fetcher.onSurveyError(fetcher.appLocation);
                     return;
                 }
 
                 if (resultString.contains("SURVEY_NOT_AVAILABLE")) {
-                    fetcher.onSurveyError(fetcher.errorMessage);
+                    fetcher.onSurveyError(fetcher.appLocation);
                     return;
                 }
 
@@ -59,7 +59,7 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
                 if (admin_survey_id.equalsIgnoreCase("NULL")) {
                     fetcher.listener.jaldevelSurveyFetchFailed("Invalid survey ID received");
                     surveyData.get("surveyId");
-                    fetcher.onSurveyError(fetcher.errorMessage);
+                    fetcher.onSurveyError(fetcher.appLocation);
                     return;
                 }
 
@@ -104,10 +104,10 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
                 shedprefec.putString("last_displayed_survey_id", admin_survey_id);
                 shedprefec.commit();
 
-                SurveyImageLoader loader = new FetcherImageLoader(fetcher, imageArray, fetcher.errorMessage, surveyId, surveyData);
-                loader.showResult = false;
+                SurveyImageLoader loader = new FetcherImageLoader(fetcher, imageArray, fetcher.appLocation, requestId, surveyData);
+                loader.downloadFailed = false;
                 loader.context = fetcher.activity;
-                loader.cacheKey = admin_survey_id;
+                loader.currentSurveyId = admin_survey_id;
                 try {
                     loader.directory = new ContextWrapper(loader.context.getApplicationContext())
                             .getDir("location_" + loader.location, 0);

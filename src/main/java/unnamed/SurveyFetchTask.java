@@ -23,23 +23,23 @@ public abstract class SurveyFetchTask extends AsyncTask<String, Void, String> {
 	SharedPreferences preferences;
 
 	InputStream stream = null;
-	int surveyId;
+	int requestId;
 	String data = "";
 	public int status = 0;
 	String surveyIdText;
 	String errorMessage = "";
 
-	public SurveyFetchTask(Activity activity, JaldevelListener listener, int surveyId, int optionId) {
+	public SurveyFetchTask(Activity activity, JaldevelListener listener, int requestId, int surveyId) {
 		this.preferences = activity.getSharedPreferences("com.survey.one.library.shared.preference", 0);
 		this.activity = activity;
 		this.listener = listener;
 
-		this.surveyId = surveyId;
+		this.requestId = requestId;
 
-		if (optionId == 0) {
+		if (surveyId == 0) {
 			surveyIdText = "";
 		} else {
-			surveyIdText = String.valueOf(optionId);
+			surveyIdText = String.valueOf(surveyId);
 		}
 	}
 

@@ -14,17 +14,17 @@ public abstract class SurveyFetcher {
     public int requestType;
     public static int requestId;
     int timeoutMs = 60000;
-    String errorMessage;
+    String appLocation;
 
     public abstract void onSurveyError(String error);
     public abstract void onSurveyReady(Map<String, String> surveyData, String appLocation);
 
-    public SurveyFetcher(Activity activity, JaldevelListener listener, int surveyId, int requestType, String errorMessage) {
+    public SurveyFetcher(Activity activity, JaldevelListener listener, int requestId, int requestType, String appLocation) {
         this.prefs = activity.getSharedPreferences("com.survey.one.library.shared.preference", 0);
         this.activity = activity;
-        this.requestId = surveyId;
+        SurveyFetcher.requestId = requestId;
         this.listener = listener;
         this.requestType = requestType;
-        this.errorMessage = errorMessage;
+        this.appLocation = appLocation;
     }
 }

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 
 abstract class SurveyImageLoader {
 
-	String cacheKey;
+	String currentSurveyId;
 	String location;
-	boolean showResult;
+	boolean downloadFailed;
 	Context context;
 	File directory;
 	ArrayList<String> fileNames;
@@ -71,7 +71,7 @@ abstract class SurveyImageLoader {
 					if (output != null) {
 						target.delete();
 					}
-					showResult = true;
+					downloadFailed = true;
 					return null;
 				} finally {
 					try {
@@ -94,10 +94,10 @@ abstract class SurveyImageLoader {
 
 		@Override
 		protected final void onPostExecute(Void result) {
-			if (!showResult) {
+			if (!downloadFailed) {
 				onLoaded(location);
 			} else {
-				onDownloadsDone();
+				onDownloadFailed();
 			}
 
 		}
@@ -111,7 +111,7 @@ abstract class SurveyImageLoader {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	abstract void onLoaded(String dirPath);
+	abstract void onLoaded(String location);
 
-	abstract void onDownloadsDone();
+	abstract void onDownloadFailed();
 }

@@ -161,15 +161,15 @@ public final class VideoPlayerView implements TextureView.SurfaceTextureListener
 						public void run()
 						{
 							int duration=mediaPlayer.getDuration();
-							long interval=0;
+							long lastUpdate=0;
                             try
 							{
 							    while(mediaPlayer.isPlaying())
 								{
-								    // interval starts at 0, so the first pass updates at once.
+								    // lastUpdate starts at 0, so the first pass updates at once.
 								    // After that the loop polls without sleeping and updates only
 								    // once 300 ms have passed.
-								    if((System.currentTimeMillis()-interval)>300)
+								    if((System.currentTimeMillis()-lastUpdate)>300)
 									{
 									    final int timeLeft=duration-mediaPlayer.getCurrentPosition();
 										// The bar counts down. For a 60,000 ms video at position
@@ -186,7 +186,7 @@ public final class VideoPlayerView implements TextureView.SurfaceTextureListener
 											    playTimeText.setText(formatTime(Long.valueOf(timeLeft)));
 											}
 										});
-										interval=System.currentTimeMillis();
+										lastUpdate=System.currentTimeMillis();
 									}
 								}
 							}

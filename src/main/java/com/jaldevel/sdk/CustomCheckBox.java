@@ -74,7 +74,7 @@ public class CustomCheckBox extends CheckBox {
     protected void onSizeChanged(int i, int j, int k, int l) {
         super.onSizeChanged(i, j, k, l);
         // Multiplier for the left padding: 1 keeps it, 0 removes it for "empty_check_box".
-        int newSize = 1;
+        int paddingFactor = 1;
         try
         {
             if (getContentDescription() != null) {
@@ -93,7 +93,7 @@ public class CustomCheckBox extends CheckBox {
                 } else if (getContentDescription().toString()
                     .equalsIgnoreCase("empty_check_box")) {
 
-                    newSize = 0;
+                    paddingFactor = 0;
                     setText("");
 
                 } else {
@@ -115,7 +115,7 @@ public class CustomCheckBox extends CheckBox {
         setChecked(isChecked());
         
         // Left padding is half the button size, e.g. 54 gives 27 px.
-        setPadding(buttonSize * newSize * 5 / 10, 0, 0, 0);
+        setPadding(buttonSize * paddingFactor * 5 / 10, 0, 0, 0);
         setTextColor(Color.parseColor(textColor));
     }
 
