@@ -10,8 +10,7 @@ public final class AesEncryptor {
 		byte[] encArray = null;
 		try {
 			SecretKeySpec key = new SecretKeySpec(apiKey.getBytes(), "AES");
-			Cipher cipher = null;
-			cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			encArray = cipher.doFinal(plainText.getBytes());
 		} catch (Exception e) {

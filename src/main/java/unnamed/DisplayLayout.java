@@ -30,23 +30,19 @@ public final class DisplayLayout {
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
         rotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
-        densityDpi = ((Activity) context).getResources().getDisplayMetrics().densityDpi;
+        densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
         // Use 80% of the width when the screen is not much taller than it is wide
         float heightToWidth = (float) screenHeight / (float) screenWidth;
         if (heightToWidth <= 1.5f)
-            screenWidth = (int) (screenWidth * 8 / 10);
+            screenWidth = screenWidth * 8 / 10;
 
         if(screenWidth > screenHeight)
             screenDp = screenHeight * 5 / densityDpi;
         else
             screenDp = screenWidth * 5 / densityDpi;
 
-            sdkVersion = Build.VERSION.SDK_INT;
-
-        if(typeface == null) {
-            context.getAssets();
-        }
+        sdkVersion = Build.VERSION.SDK_INT;
     }
 
     public static void setTypeface(Typeface typefaceOrig) {
@@ -103,7 +99,7 @@ public final class DisplayLayout {
 
     public static void applyHorizontalLayout(View surveyView) {
         ((LinearLayout)surveyView.findViewById(R.id.template_view)).setOrientation(0);
-        int margin = (screenWidth * 1 / 100);
+        int margin = screenWidth / 100;
         for (int i = 1; i < 3; i++) {
             try {
                 View view = surveyView.findViewWithTag("view_" + i);

@@ -23,11 +23,10 @@ final class FetcherImageLoader extends SurveyImageLoader {
         if (requestId != SurveyFetcher.requestId)
             return;
 
-        String id = (String) surveyData.get("surveyId");
         fetcher.onSurveyReady(surveyData, location);
 
         SharedPreferences.Editor shedprefec = fetcher.prefs.edit();
-        shedprefec.putString("lastFetchedSurveyId", (String) surveyData.get("surveyId"));
+        shedprefec.putString("lastFetchedSurveyId", surveyData.get("surveyId"));
         shedprefec.commit();
     }
 

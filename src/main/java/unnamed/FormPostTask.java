@@ -5,12 +5,10 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -34,15 +32,9 @@ public abstract class FormPostTask extends AsyncTask<String, String, String> {
 			httppost.setHeader("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
 
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-
-			nameValuePairs = PairListBuilder.build(params);
+			List<NameValuePair> nameValuePairs = PairListBuilder.build(params);
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-
-			Header[] h = httppost.getAllHeaders();
-			for (String key : params.keySet()) {
-			}
 
 			// Execute HTTP Post Request
 			HttpResponse httpResponse = httpclient.execute(httppost);

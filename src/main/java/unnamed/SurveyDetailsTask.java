@@ -48,7 +48,6 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
 
                 ArrayList<String> imageArray = new ArrayList<>();
                 Map<String, String> surveyData = new HashMap<>();
-                surveyData.clear();
 
                 JSONObject responseMsgRoot = new JSONObject(resultString);
                 JSONObject responseMsg = responseMsgRoot.getJSONObject("responseMsg");
@@ -58,7 +57,6 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
 
                 if (admin_survey_id.equalsIgnoreCase("NULL")) {
                     fetcher.listener.jaldevelSurveyFetchFailed("Invalid survey ID received");
-                    surveyData.get("surveyId");
                     fetcher.onSurveyError(fetcher.appLocation);
                     return;
                 }
@@ -116,21 +114,17 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
                 }
                 loader.new ImageDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } catch (JSONException exception) {
-                new StringBuilder("Error: ").append(exception.toString());
                 fetcher.listener.jaldevelSurveyFetchFailed("Unkown exception received");
             }
         }
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     protected final String doInBackground(String... objArr) {
-        String location = appLocation;
-        new RequestParams();
         Map<String, String> rawMap = RequestParams.createParams(activity, true);
         rawMap.put("purpose", "get-survey-details-sdk");
         rawMap.put("sdk_version", "13.1");
-        rawMap.put("app_location", location);
-        rawMap.put("survey_id", preferences.getString("survey_id", "" + surveyIdText));
+        rawMap.put("app_location", appLocation);
+        rawMap.put("survey_id", preferences.getString("survey_id", surveyIdText));
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("survey_test_code", "");
         editor.commit();

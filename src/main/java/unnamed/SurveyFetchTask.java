@@ -53,8 +53,7 @@ public abstract class SurveyFetchTask extends AsyncTask<String, Void, String> {
 			} else {
 				if (res.getString("errorCode").equalsIgnoreCase("109")) {
 					errorMessage = "SURVEYSDK :: Invalid appID. Please make sure you are using the same appID as that was created in your publisher panel";
-				} else if (res.getString("errorCode").equalsIgnoreCase("112")
-						|| res.getString("errorCode").equalsIgnoreCase("112")) {
+				} else if (res.getString("errorCode").equalsIgnoreCase("112")) {
 				} else {
 					errorMessage = "Response corrupt :: error Code :: " + res.getString("errorCode");
 				}

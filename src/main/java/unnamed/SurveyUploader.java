@@ -36,7 +36,6 @@ public abstract class SurveyUploader {
         shedprefec.commit();
 
         // Build the request parameters
-        new RequestParams();
         Map<String, String> rawMap = RequestParams.createParams(context, false);
         rawMap.put("purpose", "upload-survey-response");
         rawMap.put("app_params", prefs.getString("app_params", "NOT_SET"));

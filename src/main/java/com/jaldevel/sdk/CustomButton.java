@@ -37,7 +37,7 @@ public class CustomButton extends Button {
 	      	setText(data[0]);
 	      	// Any failure here (no tag, short array, non-numeric entry) leaves the label unset and
 	      	// the 1.6 size from above.
-	      	int len = Integer.parseInt(((String[])getTag())[12].toString());
+	      	int len = Integer.parseInt(data[12]);
 	      	
 	      	// Under 31 gives 1.6, 31 to 40 gives 1.5, 41 to 50 gives 1.3, otherwise 1.25; e.g. 45
 	      	// gives 1.3 × screenDp.
