@@ -16,6 +16,6 @@ public final class AesEncryptor {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		return new String(Base64.encode(encArray, 0));
+		return new String(Base64.encode(encArray, Base64.DEFAULT));
 	}
 }

@@ -98,7 +98,7 @@ public final class DisplayLayout {
     }
 
     public static void applyHorizontalLayout(View surveyView) {
-        ((LinearLayout)surveyView.findViewById(R.id.template_view)).setOrientation(0);
+        ((LinearLayout)surveyView.findViewById(R.id.template_view)).setOrientation(LinearLayout.HORIZONTAL);
         int margin = screenWidth / 100;
         for (int i = 1; i < 3; i++) {
             try {
@@ -127,7 +127,7 @@ public final class DisplayLayout {
     }
 
     public static void applyVerticalLayout(View surveyView) {
-        ((LinearLayout)surveyView.findViewById(R.id.template_view)).setOrientation(1);
+        ((LinearLayout)surveyView.findViewById(R.id.template_view)).setOrientation(LinearLayout.VERTICAL);
         for (int i = 1; i < 3; i++) {
             try {
                 View view = surveyView.findViewWithTag("view_" + i);
@@ -137,7 +137,7 @@ public final class DisplayLayout {
                 params.setMargins(0, 0, 0, 0);
                 if (i == 2) {
                     params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     ((LinearLayout)view).setGravity(Gravity.NO_GRAVITY);
                 }
                 view.setLayoutParams(params);

@@ -18,7 +18,7 @@ public final class RequestParams {
 	 */
 	public static Map<String, String> createParams(Context context, boolean withLocation) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("app_id", context.getSharedPreferences("com.survey.one.library.shared.preference", 0)
+		params.put("app_id", context.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE)
 				.getString("app_id", ""));
 		if (withLocation) {
 			Location location = new LocationHelper().getLastLocation(context);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -108,7 +109,7 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
                 loader.currentSurveyId = admin_survey_id;
                 try {
                     loader.directory = new ContextWrapper(loader.context.getApplicationContext())
-                            .getDir("location_" + loader.location, 0);
+                            .getDir("location_" + loader.location, Context.MODE_PRIVATE);
                     loader.directory.mkdirs();
                 } catch (Exception ignored) {
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -30,7 +31,7 @@ public abstract class SurveyFetchTask extends AsyncTask<String, Void, String> {
 	String errorMessage = "";
 
 	public SurveyFetchTask(Activity activity, JaldevelListener listener, int requestId, int surveyId) {
-		this.preferences = activity.getSharedPreferences("com.survey.one.library.shared.preference", 0);
+		this.preferences = activity.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE);
 		this.activity = activity;
 		this.listener = listener;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jaldevel.sdk.JaldevelListener;
@@ -20,7 +21,7 @@ public abstract class SurveyFetcher {
     public abstract void onSurveyReady(Map<String, String> surveyData, String appLocation);
 
     public SurveyFetcher(Activity activity, JaldevelListener listener, int requestId, int requestType, String appLocation) {
-        this.prefs = activity.getSharedPreferences("com.survey.one.library.shared.preference", 0);
+        this.prefs = activity.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE);
         this.activity = activity;
         SurveyFetcher.requestId = requestId;
         this.listener = listener;

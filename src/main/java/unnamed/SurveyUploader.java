@@ -21,7 +21,7 @@ public abstract class SurveyUploader {
     Context context;
 
     public SurveyUploader(Context context) {
-        this.prefs = context.getSharedPreferences("com.survey.one.library.shared.preference", 0);
+        this.prefs = context.getSharedPreferences("com.survey.one.library.shared.preference", Context.MODE_PRIVATE);
         this.pendingSurveys = prefs.getString("pending_survey_string", "");
         this.context = context;
     }

@@ -52,10 +52,10 @@ public class CustomCheckBox extends CheckBox {
 
     private void initDrawables(Context context) {
         orientationConfig = new Configuration();
-        // The context must be an Activity. Orientation 1 is portrait, which sizes from width;
+        // The context must be an Activity. Portrait sizes from the width;
         // otherwise height is used.
         orientationConfig.orientation = ((Activity)context).getResources().getConfiguration().orientation;
-        if (orientationConfig.orientation == 1)
+        if (orientationConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
             buttonSize = DisplayLayout.screenWidth * 5/100;
         else
             buttonSize = DisplayLayout.screenHeight * 5/100;
@@ -123,7 +123,7 @@ public class CustomCheckBox extends CheckBox {
      * Below API 17 the left padding also has to clear the button drawable, so buttonSize is added.
      */
     public void setPadding(int i, int j, int k, int l) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.setPadding(i, j, k, l);
             return;
         } else {

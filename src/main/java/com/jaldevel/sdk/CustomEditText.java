@@ -52,7 +52,7 @@ public class CustomEditText extends EditText
     {
        // removeOnGlobalLayoutListener exists only from API 16, so older levels use the deprecated
        // name.
-       if (Build.VERSION.SDK_INT > 15)
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         else
             getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

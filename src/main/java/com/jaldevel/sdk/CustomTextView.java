@@ -89,7 +89,7 @@ public class CustomTextView extends TextView
 	                // The listener removes itself the first time the view is shown with auto start
 	                // on, so the animation starts once.
 	                if (autoStartAnim && isShown()) {
-	                    if(Build.VERSION.SDK_INT>15)
+	                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 	                        sourceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	                    else
 	                        sourceView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -1,6 +1,7 @@
 package com.jaldevel.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ public final class Jaldevel {
     static JaldevelListener listener;
 
     public static void fetchSurvey(Activity activity, String appId, String appLocation, final JaldevelListener listener) {
-        activity.getSharedPreferences(PREFERENCES, 0).edit().putString("app_id", appId).commit();
+        activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString("app_id", appId).commit();
         Jaldevel.listener = listener;
         listener.jaldevelSurveyFetchStarted();
         int requestId = SurveyFetcher.requestId + 1;

@@ -47,7 +47,7 @@ public class JaldevelActivity extends Activity {
 
     private void showQuestion() {
         JSONObject question = questions.optJSONObject(current);
-        File folder = getApplicationContext().getDir("location_" + Jaldevel.location, 0);
+        File folder = getApplicationContext().getDir("location_" + Jaldevel.location, MODE_PRIVATE);
         boolean compact = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         VideoPlayerView page = new VideoPlayerView(this, new File(folder, question.optString("video")).getPath(), compact);
         page.rootView.setBackgroundColor(Color.parseColor(Jaldevel.surveyData.get("customBgColor")));
@@ -74,7 +74,7 @@ public class JaldevelActivity extends Activity {
         final int surveyId = Integer.parseInt(Jaldevel.surveyData.get("surveyId"));
         final boolean rewardEnabled = "1".equals(Jaldevel.surveyData.get("rewardEnable"));
         String entry = "{\"surveyId\":" + surveyId + ",\"answers\":" + answers + "}";
-        SharedPreferences prefs = getSharedPreferences(Jaldevel.PREFERENCES, 0);
+        SharedPreferences prefs = getSharedPreferences(Jaldevel.PREFERENCES, MODE_PRIVATE);
         String pending = prefs.getString("pending_survey_string", "");
         prefs.edit().putString("pending_survey_string", pending.isEmpty() ? entry : pending + "," + entry).commit();
 
