@@ -25,9 +25,9 @@ final class FetcherImageLoader extends SurveyImageLoader {
 
         fetcher.onSurveyReady(surveyData, location);
 
-        SharedPreferences.Editor shedprefec = fetcher.prefs.edit();
-        shedprefec.putString("lastFetchedSurveyId", surveyData.get("surveyId"));
-        shedprefec.commit();
+        SharedPreferences.Editor editor = fetcher.prefs.edit();
+        editor.putString("lastFetchedSurveyId", surveyData.get("surveyId"));
+        editor.commit();
     }
 
     @Override

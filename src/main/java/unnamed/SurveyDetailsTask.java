@@ -99,9 +99,9 @@ public final class SurveyDetailsTask extends SurveyFetchTask {
                         imageArray.add(questionData.getString("video"));
                 }
 
-                SharedPreferences.Editor shedprefec = fetcher.prefs.edit();
-                shedprefec.putString("last_displayed_survey_id", admin_survey_id);
-                shedprefec.commit();
+                SharedPreferences.Editor editor = fetcher.prefs.edit();
+                editor.putString("last_displayed_survey_id", admin_survey_id);
+                editor.commit();
 
                 SurveyImageLoader loader = new FetcherImageLoader(fetcher, imageArray, fetcher.appLocation, requestId, surveyData);
                 loader.downloadFailed = false;

@@ -31,9 +31,9 @@ public abstract class SurveyUploader {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
         String today = sdf.format(cal.getTime());
 
-        SharedPreferences.Editor shedprefec = prefs.edit();
-        shedprefec.putString("last_survey_upload_timestamp", today);
-        shedprefec.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("last_survey_upload_timestamp", today);
+        editor.commit();
 
         // Build the request parameters
         Map<String, String> rawMap = RequestParams.createParams(context, false);
@@ -53,9 +53,9 @@ public abstract class SurveyUploader {
             public final void onResult(String resultString) {
                 if (SurveyUploader.isResponseOk(resultString)) {
                     SurveyUploader.this.onUploadSuccess();
-                    SharedPreferences.Editor shedprefec = prefs.edit();
-                    shedprefec.putString("pending_survey_string", "");
-                    shedprefec.commit();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("pending_survey_string", "");
+                    editor.commit();
                 } else {
                     SurveyUploader.this.onUploadFailure();
                 }

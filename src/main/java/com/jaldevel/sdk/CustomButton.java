@@ -29,8 +29,8 @@ public class CustomButton extends Button {
         DisplayLayout.initScreen(context);
     }
 
-    protected void onSizeChanged(int i, int j, int k, int l) {
-        super.onSizeChanged(i, j, k, l);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         setTextSize(1.6F * DisplayLayout.screenDp);
         try {
         	String data[] = (String[])getTag();

@@ -71,8 +71,8 @@ public class CustomCheckBox extends CheckBox {
         return new BitmapDrawable(getResources(), bitmap);
     }
 
-    protected void onSizeChanged(int i, int j, int k, int l) {
-        super.onSizeChanged(i, j, k, l);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Multiplier for the left padding: 1 keeps it, 0 removes it for "empty_check_box".
         int paddingFactor = 1;
         try
@@ -83,7 +83,7 @@ public class CustomCheckBox extends CheckBox {
                     .equalsIgnoreCase("dont_put_text")) {
                     // Circle mode sizes the button to 20% of the new width, e.g. 300 px gives 60
                     // px.
-                    buttonSize = (i*20)/100;
+                    buttonSize = (w*20)/100;
                     checkedCircleDrawable = loadScaledDrawable(R.drawable.checkbox_sel_circle);
                     uncheckedCircleDrawable = loadScaledDrawable(R.drawable.checkbox_unsel_circle);
                     // Translucent black behind a checked circle item; unchecked stays 0, fully

@@ -34,10 +34,10 @@ final class KeyboardLayoutListener
             LinearLayout linearlayout = (LinearLayout)rootView.findViewById(R.id.scroll_container);
             rect = new Rect();
             rootView.getWindowVisibleDisplayFrame(rect);
-            int i = rootView.getRootView().getHeight();
-            int j = rect.bottom - rect.top;
+            int rootHeight = rootView.getRootView().getHeight();
+            int visibleHeight = rect.bottom - rect.top;
             // a large gap between root height and visible frame means the soft keyboard is shown
-            if (i - j > 100)
+            if (rootHeight - visibleHeight > 100)
             {
                 // Geometry is captured only once per keyboard appearance; later layout passes
                 // while it stays up do nothing.
@@ -54,10 +54,10 @@ final class KeyboardLayoutListener
                         linearlayout.getHitRect(customEditText.layoutRect);
                         // Scrolls so the container bottom plus 50 px meets the visible bottom,
                         // e.g. 1500 + 50 − 1200 = 350.
-                        int i1 = -rect.bottom + (50 + customEditText.layoutRect.bottom);
-                        if (i1 > 0)
+                        int scrollY = -rect.bottom + (50 + customEditText.layoutRect.bottom);
+                        if (scrollY > 0)
                         {
-                            rootView.scrollTo(0, i1);
+                            rootView.scrollTo(0, scrollY);
                             return;
                         }
                     } else
@@ -70,13 +70,13 @@ final class KeyboardLayoutListener
                         linearlayout.getHitRect(customEditText.layoutRect);
                         // Places the submit row 50 px above the visible bottom, e.g. 1200 − 300 −
                         // 50 = 850.
-                        int k = -50 + (rect.bottom - customEditText.parentRect.height());
-                        view.setY(k);
+                        int submitTop = -50 + (rect.bottom - customEditText.parentRect.height());
+                        view.setY(submitTop);
                         // If the edit text plus 50 px doesn't fit above that point, it is shrunk
                         // to k − 50.
-                        if (50 + customEditText.originalRect.height() > k)
+                        if (50 + customEditText.originalRect.height() > submitTop)
                         {
-                            customEditText.editText.setHeight(-50 + k);
+                            customEditText.editText.setHeight(-50 + submitTop);
                             return;
                         }
                     }
