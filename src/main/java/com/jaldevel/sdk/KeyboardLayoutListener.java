@@ -73,7 +73,7 @@ final class KeyboardLayoutListener
                         int submitTop = -50 + (rect.bottom - customEditText.parentRect.height());
                         view.setY(submitTop);
                         // If the edit text plus 50 px doesn't fit above that point, it is shrunk
-                        // to k − 50.
+                        // to submitTop − 50.
                         if (50 + customEditText.originalRect.height() > submitTop)
                         {
                             customEditText.editText.setHeight(-50 + submitTop);
